@@ -14,6 +14,7 @@ import net.minecraft.class_922;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Coerce;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
@@ -39,7 +40,7 @@ public abstract class LivingEntityRendererStateMixin {
             require = 0
     )
     private void pak_renderStateFallbackLabel(
-            Object renderState,
+            @Coerce Object renderState,
             class_4587 matrices,
             class_4597 vertexConsumers,
             int light,
@@ -76,10 +77,10 @@ public abstract class LivingEntityRendererStateMixin {
             require = 0
     )
     private void pak_renderQueuedStateFallbackLabel(
-            Object renderState,
+            @Coerce Object renderState,
             class_4587 matrices,
-            Object renderQueue,
-            Object cameraState,
+            @Coerce Object renderQueue,
+            @Coerce Object cameraState,
             CallbackInfo ci
     ) {
         if (renderErrorCount >= MAX_RENDER_ERRORS) {

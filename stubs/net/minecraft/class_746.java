@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ClientPlayerEntity (intermediary class_746), not Minecraft's code.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+
+public class class_746 extends class_742 {
+    public class_746(class_1937 world, GameProfile profile) {
+        super(world, profile);
+    }
+}

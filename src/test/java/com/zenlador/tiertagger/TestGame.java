@@ -35,14 +35,19 @@ public final class TestGame {
     private TestGame() {
     }
 
-    /** Starts the mod and waits for its first tier refresh; then the local player Alex joins a world. */
-    public static void start(String settings, String roles) throws Exception {
+    /** Empties the config dir and serves the tier list on a free port. */
+    public static void serve() throws Exception {
         for (File file : CONFIG.toFile().listFiles() == null ? new File[0] : CONFIG.toFile().listFiles()) {
             Files.delete(file.toPath());
         }
         Files.createDirectories(CONFIG);
         Files.writeString(TIER_LIST, TIERS);
         server = TierListServer.start(TIER_LIST, 0);
+    }
+
+    /** Starts the mod and waits for its first tier refresh; then the local player Alex joins a world. */
+    public static void start(String settings, String roles) throws Exception {
+        serve();
         writeSettings(settings);
         if (roles != null) {
             Files.writeString(CONFIG.resolve("paktiersmodtag-roles.json"), roles);
@@ -60,7 +65,7 @@ public final class TestGame {
         ModConfig.load();
     }
 
-    private static void writeSettings(String settings) throws Exception {
+    public static void writeSettings(String settings) throws Exception {
         JsonObject json = JsonParser.parseString(settings).getAsJsonObject();
         json.addProperty("apiBaseUrl", "http://localhost:" + server.getAddress().getPort());
         Files.writeString(CONFIG.resolve("paktiersmodtag.json"), json.toString());

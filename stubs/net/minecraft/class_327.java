@@ -8,7 +8,7 @@ import java.util.List;
 import org.joml.Matrix4f;
 
 public class class_327 {
-    public static final int GLYPH_WIDTH = 6;
+    private static final int GLYPH_WIDTH = 6;
 
     /** TextLayerType */
     public enum class_6415 {

@@ -37,7 +37,8 @@ public final class TestGame {
 
     /** Empties the config dir and serves the tier list on a free port. */
     public static void serve() throws Exception {
-        for (File file : CONFIG.toFile().listFiles() == null ? new File[0] : CONFIG.toFile().listFiles()) {
+        File[] files = CONFIG.toFile().listFiles();
+        for (File file : files == null ? new File[0] : files) {
             Files.delete(file.toPath());
         }
         Files.createDirectories(CONFIG);

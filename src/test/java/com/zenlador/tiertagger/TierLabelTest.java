@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.zenlador.tiertagger.client.render.TierDisplayResolver;
 import com.zenlador.tiertagger.client.util.PlayerNameResolver;
 
+import java.util.Objects;
+
 import net.minecraft.class_2561;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,7 +28,7 @@ class TierLabelTest {
         StringBuilder runs = new StringBuilder();
         Integer[] runColour = {-1};
         text.method_30937().accept((index, style, codePoint) -> {
-            if (index > 0 && !java.util.Objects.equals(style.color(), runColour[0])) {
+            if (index > 0 && !Objects.equals(style.color(), runColour[0])) {
                 runs.append(runColour[0] == null ? "=-" : "=%06x".formatted(runColour[0])).append('|');
             }
             runColour[0] = style.color();

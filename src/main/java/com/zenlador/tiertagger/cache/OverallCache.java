@@ -21,7 +21,7 @@ public final class OverallCache {
      */
     private static volatile Map<String, TierListAPI.PlayerTierData> players = Map.of();
     private static volatile long lastRefreshTime = 0L;
-    private static ScheduledExecutorService scheduler;
+    private static volatile ScheduledExecutorService scheduler;
 
     private OverallCache() {
     }
@@ -67,7 +67,7 @@ public final class OverallCache {
         return playerName == null ? null : players.get(playerName.toLowerCase(Locale.ROOT));
     }
 
-    public static synchronized boolean isInitialized() {
+    public static boolean isInitialized() {
         return scheduler != null;
     }
 

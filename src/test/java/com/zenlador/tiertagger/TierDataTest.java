@@ -15,6 +15,11 @@ class TierDataTest {
         return TierDisplayResolver.resolve(playerName).cacheState();
     }
 
+    private static boolean refreshThreadWaits() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread ->
+                thread.getName().equals("Pak TierTagger tier refresh") && thread.getState() == Thread.State.TIMED_WAITING);
+    }
+
     @Test
     void theCacheStatesFollowTheStartAndTheRefreshes() throws Exception {
         assertEquals(CacheState.COLD, state("Steve"));
@@ -25,6 +30,10 @@ class TierDataTest {
         TestGame.writeSettings("{\"showGamemode\": false}");
         FabricLoaderImpl.INSTANCE.startClient();
         assertEquals(CacheState.WARMING, state("Steve"));
+        // The start's refresh fails before the server is back, and the thread waits for the next one.
+        for (int i = 0; i < 100 && !refreshThreadWaits(); i++) {
+            Thread.sleep(50);
+        }
 
         TestGame.serve();
         TestGame.settings("{\"showGamemode\": false}");

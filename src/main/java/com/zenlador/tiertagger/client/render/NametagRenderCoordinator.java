@@ -4,6 +4,7 @@ import com.zenlador.tiertagger.PakTiersModul;
 import com.zenlador.tiertagger.config.ModConfig;
 import com.zenlador.tiertagger.version.compat.CompatBridgeFactory;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -241,7 +242,7 @@ public final class NametagRenderCoordinator {
             return RenderMode.AUTO;
         }
         try {
-            return RenderMode.valueOf(configured.trim().toUpperCase());
+            return RenderMode.valueOf(configured.trim().toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException ignored) {
             return RenderMode.AUTO;
         }

@@ -7,6 +7,8 @@ import com.zenlador.tiertagger.client.util.PlayerNameResolver;
 import com.zenlador.tiertagger.config.ModConfig;
 import com.zenlador.tiertagger.config.SpecialRoles;
 
+import java.util.Locale;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1657;
@@ -220,7 +222,7 @@ public final class TierDisplayResolver {
     private static String getGamemodeIcon(String gamemode) {
         // Matching is case-insensitive. Unknown modes return an empty string, which
         // appendTierDisplay treats as no icon.
-        return switch (gamemode.toLowerCase()) {
+        return switch (gamemode.toLowerCase(Locale.ROOT)) {
             case "crystal", "cpvp" -> "\ue800";
             case "pot", "potion" -> "\ue802";
             case "nethpot", "netherite" -> "\ue803";

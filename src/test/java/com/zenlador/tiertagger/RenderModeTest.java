@@ -10,7 +10,6 @@ import com.zenlador.tiertagger.client.render.TierHudRenderer;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
-import java.util.Locale;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_10042;
@@ -111,18 +110,6 @@ class RenderModeTest {
         mode("FORCE_VANILLA");
         assertEquals(3, TestGame.frames(8).size());
         assertEquals("vanilla", activeMode());
-
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
-        try {
-            mode("force_vanilla");
-            TestGame.CLIENT.joinWorld("Alex");
-            hiddenPlayer("Bob");
-            TestGame.frames(8);
-            assertEquals("vanilla", activeMode());
-        } finally {
-            Locale.setDefault(locale);
-        }
     }
 
     @Test

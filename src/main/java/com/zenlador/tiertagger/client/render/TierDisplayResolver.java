@@ -250,7 +250,7 @@ public final class TierDisplayResolver {
         int length = text.length();
 
         for (int i = 0; i < length; i++) {
-            float factor = (float) i / (float) (length - 1);
+            float factor = (float) i / (length - 1);
 
             int r1 = (startColor >> 16) & 0xFF;
             int g1 = (startColor >> 8) & 0xFF;

@@ -55,8 +55,8 @@ public final class PlayerNameResolver {
             // without a public getName().
             Method getNameMethod = profile.getClass().getMethod("getName");
             Object name = getNameMethod.invoke(profile);
-            if (name instanceof String) {
-                return normalize((String) name);
+            if (name instanceof String nameString) {
+                return normalize(nameString);
             }
         } catch (Throwable ignored) {
             // Fall through to field access.
@@ -66,8 +66,8 @@ public final class PlayerNameResolver {
             Field nameField = profile.getClass().getDeclaredField("name");
             nameField.setAccessible(true);
             Object name = nameField.get(profile);
-            if (name instanceof String) {
-                return normalize((String) name);
+            if (name instanceof String nameString) {
+                return normalize(nameString);
             }
         } catch (Throwable ignored) {
             return null;
